@@ -184,8 +184,8 @@ public class ATTEngineCentral
             // Add Voice to voice Pool
             ATTAppLog.log("Added voice to group: " + voicePoolName, ATTLog.INFO);
             ATTAppLog.log("\tName:   " + voice.getName());
-            // 512 is the male gender value
-            ATTAppLog.log("\tGender: " + (voice.getGender() == 512 ? "male" : "female"), ATTLog.INFO);
+            // Voice.GENDER_MALE is the male gender value
+            ATTAppLog.log("\tGender: " + (voice.getGender() == Voice.GENDER_MALE ? "male" : "female"), ATTLog.INFO);
             ATTAppLog.log("\tAge:    " + voice.getAge(), ATTLog.INFO);
             ATTAppLog.log("\tStyle:  " + voice.getStyle());
             voices.add(voice);
@@ -301,42 +301,42 @@ public class ATTEngineCentral
       if (st.hasMoreTokens())
       {
          String temp = st.nextToken();
-         // 512 = male, 256 = female
-         v.setGender(temp.equals("male") ? 512 : 256);
+         // Voice.GENDER_MALE = male, Voice.GENDER_FEMALE = female
+         v.setGender(temp.equals("male") ? Voice.GENDER_MALE : Voice.GENDER_FEMALE);
       }
       if (st.hasMoreTokens())
       {
          String temp = st.nextToken();
          // Numeric age values; middle adult is the default
-         int nAge = 4;
+         int nAge = Voice.AGE_MIDDLE_ADULT;
 
    	     if(temp.equals("AGE_CHILD"))
     		{
-    			nAge = 1;
+    			nAge = Voice.AGE_CHILD;
     		}
     		else if(temp.equals("AGE_TEENAGER"))
     		{
-    			nAge = 32;
+    			nAge = Voice.AGE_TEENAGER;
     		}
     		else if(temp.equals("AGE_YOUNGER_ADULT"))
     		{
-    			nAge = 64;
+    			nAge = Voice.AGE_YOUNGER_ADULT;
     		}
     		else if(temp.equals("AGE_MIDDLE_ADULT"))
     		{
-    			nAge = 4;
+    			nAge = Voice.AGE_MIDDLE_ADULT;
     		}
     		else if(temp.equals("AGE_OLDER_ADULT"))
     		{
-    			nAge = 16;
+    			nAge = Voice.AGE_OLDER_ADULT;
     		}
     		else if(temp.equals("AGE_NEUTRAL"))
     		{
-    			nAge = 8;
+    			nAge = Voice.AGE_NEUTRAL;
     		}
     		else if(temp.equals("AGE_DONT_CARE"))
     		{
-    			nAge = 2;
+    			nAge = Voice.AGE_DONT_CARE;
     		}
 
             v.setAge(nAge);

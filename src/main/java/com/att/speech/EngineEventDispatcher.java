@@ -27,10 +27,10 @@ public class EngineEventDispatcher
             for (Enumeration e = m_vListeners.elements() ; e.hasMoreElements() ;)
             {
                 EngineListener el = (EngineListener)e.nextElement();
-                // 1 = allocated, 3 = deallocated
-                if (engEvt.getId() == 1)
+                // ENGINE_ALLOCATED = allocated, ENGINE_DEALLOCATED = deallocated
+                if (engEvt.getId() == EngineEvent.ENGINE_ALLOCATED)
                     el.engineAllocated(engEvt);
-                else if (engEvt.getId() == 3)
+                else if (engEvt.getId() == EngineEvent.ENGINE_DEALLOCATED)
                     el.engineDeallocated(engEvt);
             }
         }

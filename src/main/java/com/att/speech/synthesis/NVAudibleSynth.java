@@ -8,6 +8,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import javax.sound.sampled.AudioFormat;
+import javax.speech.EngineException;
 import javax.speech.EngineModeDesc;
 import javax.speech.EngineStateError;
 import javax.speech.synthesis.JSMLException;
@@ -94,6 +95,15 @@ public class NVAudibleSynth extends NVSynth {
     super.onAudioData(pData);
 
     m_audioStream.write(pData);
+  }
+
+  /**
+   * deallocate closes the audio stream after the parent has destroyed the engine
+   */
+  public void deallocate() throws EngineStateError, EngineException {
+    super.deallocate();
+
+    m_audioStream.close();
   }
 
   /**

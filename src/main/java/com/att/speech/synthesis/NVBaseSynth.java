@@ -36,8 +36,8 @@ import javax.speech.synthesis.Voice;
 /**
  * NVBaseSynth implements the engine state bookkeeping and event dispatching
  * of javax.speech.synthesis.Synthesizer and javax.speech.Engine.
- * State bits used: 1 = allocated, 4 = deallocated, 16 = paused,
- * 32 = resumed, 64 = queue empty, 128 = queue not empty.
+ * State bits used: Engine.ALLOCATED, Engine.DEALLOCATED, Engine.PAUSED,
+ * Engine.RESUMED, Synthesizer.QUEUE_EMPTY, Synthesizer.QUEUE_NOT_EMPTY.
  *
  **/
 public abstract class NVBaseSynth implements Engine, Synthesizer {
@@ -67,9 +67,9 @@ public abstract class NVBaseSynth implements Engine, Synthesizer {
 
     m_lEngineState = 0;
     // set the default state to deallocated, paused and queue empty
-    setStateBit(4L);
-    setStateBit(16L);
-    setStateBit(64L);
+    setStateBit(Engine.DEALLOCATED);
+    setStateBit(Engine.PAUSED);
+    setStateBit(Synthesizer.QUEUE_EMPTY);
 
     // use the first voice of the mode description, if any
     SynthesizerModeDesc smd = (SynthesizerModeDesc)desc;
@@ -118,12 +118,12 @@ public abstract class NVBaseSynth implements Engine, Synthesizer {
    */
   public void allocate()
     throws EngineStateError, EngineException {
-      if(testEngineState(1L))
+      if(testEngineState(Engine.ALLOCATED))
 	throw new EngineStateError("Engine already allocated");
       
       // we're allocating so our engine state changes
-      setStateBit(1L);
-      unsetStateBit(4L);
+      setStateBit(Engine.ALLOCATED);
+      unsetStateBit(Engine.DEALLOCATED);
     }
 
   /**
@@ -132,11 +132,11 @@ public abstract class NVBaseSynth implements Engine, Synthesizer {
    */
   public void deallocate()
     throws EngineStateError, EngineException {
-      if(testEngineState(4L))
+      if(testEngineState(Engine.DEALLOCATED))
 	throw new EngineStateError("Engine already deallocated");
 
-      setStateBit(4L);
-      unsetStateBit(1L);
+      setStateBit(Engine.DEALLOCATED);
+      unsetStateBit(Engine.ALLOCATED);
     }
 
   /**
@@ -186,8 +186,8 @@ public abstract class NVBaseSynth implements Engine, Synthesizer {
   public void pause() throws EngineStateError {
     verifyAllocated();
     // we need to set the paused state and unset the resumed state
-    setStateBit(16L);
-    unsetStateBit(32L);
+    setStateBit(Engine.PAUSED);
+    unsetStateBit(Engine.RESUMED);
   }
 
   /**
@@ -205,8 +205,8 @@ public abstract class NVBaseSynth implements Engine, Synthesizer {
   public void resume() throws EngineStateError, AudioException {
     verifyAllocated();
     // we need to set the resumed state and unset the paused state
-    setStateBit(32L);
-    unsetStateBit(16L);
+    setStateBit(Engine.RESUMED);
+    unsetStateBit(Engine.PAUSED);
   }
 
   /**
@@ -344,7 +344,7 @@ public abstract class NVBaseSynth implements Engine, Synthesizer {
   }
 
   protected void verifyAllocated() throws EngineStateError {
-    if(!testEngineState(1L))
+    if(!testEngineState(Engine.ALLOCATED))
       throw new EngineStateError("Engine not allocated");
   }
 
@@ -358,12 +358,12 @@ public abstract class NVBaseSynth implements Engine, Synthesizer {
 
     if(bEmpty) {
       // queue is empty
-      setStateBit(64L);
-      unsetStateBit(128L);
+      setStateBit(Synthesizer.QUEUE_EMPTY);
+      unsetStateBit(Synthesizer.QUEUE_NOT_EMPTY);
     } else {
       // queue isn't empty
-      unsetStateBit(64L);
-      setStateBit(128L);
+      unsetStateBit(Synthesizer.QUEUE_EMPTY);
+      setStateBit(Synthesizer.QUEUE_NOT_EMPTY);
     }
   }
 

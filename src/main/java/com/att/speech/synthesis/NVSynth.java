@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 
+import javax.speech.Engine;
 import javax.speech.EngineEvent;
 import javax.speech.EngineException;
 import javax.speech.EngineModeDesc;
@@ -18,6 +19,7 @@ import javax.speech.synthesis.JSMLException;
 import javax.speech.synthesis.Speakable;
 import javax.speech.synthesis.SpeakableEvent;
 import javax.speech.synthesis.SpeakableListener;
+import javax.speech.synthesis.Synthesizer;
 import javax.speech.synthesis.SynthesizerEvent;
 import javax.speech.synthesis.Voice;
 
@@ -107,9 +109,9 @@ public class NVSynth extends NVBaseSynth implements PropertyChangeListener
 
     m_bSpeakingStarted = false;
 
-    // engine allocated event: from deallocated (4) to allocated (1)
-    dispatchEvent(new EngineEvent(this, 1,
-                                  4L, 1L));
+    // engine allocated event: from deallocated (Engine.DEALLOCATED) to allocated (Engine.ALLOCATED)
+    dispatchEvent(new EngineEvent(this, EngineEvent.ENGINE_ALLOCATED,
+                                  Engine.DEALLOCATED, Engine.ALLOCATED));
   }
 
   /**
@@ -136,8 +138,8 @@ public class NVSynth extends NVBaseSynth implements PropertyChangeListener
     ttsDestroyEngine(m_pEngine);
     m_pEngine = 0;
 
-    // engine deallocated event: from allocated (1) to deallocated (4)
-    dispatchEvent(new EngineEvent(this, 3, 1L, 4L));
+    // engine deallocated event: from allocated (Engine.ALLOCATED) to deallocated (Engine.DEALLOCATED)
+    dispatchEvent(new EngineEvent(this, EngineEvent.ENGINE_DEALLOCATED, Engine.ALLOCATED, Engine.DEALLOCATED));
   }
 
   /**
@@ -151,7 +153,7 @@ public class NVSynth extends NVBaseSynth implements PropertyChangeListener
     m_lastText = s;
 
     // fire the first event once the engine has the text
-    dispatchEvent(m_priorityListener, new SpeakableEvent(m_lastText, 10));
+    dispatchEvent(m_priorityListener, new SpeakableEvent(m_lastText, SpeakableEvent.TOP_OF_QUEUE));
 
     ttsSpeakText(m_pEngine, s, 0);
   }
@@ -176,7 +178,7 @@ public class NVSynth extends NVBaseSynth implements PropertyChangeListener
       m_lastText = getJSMLDoc(JSMLurl);
 
       // fire the first event once the engine has the text
-      dispatchEvent(m_priorityListener, new SpeakableEvent(m_lastText, 10));
+      dispatchEvent(m_priorityListener, new SpeakableEvent(m_lastText, SpeakableEvent.TOP_OF_QUEUE));
 
       ttsSpeakText(m_pEngine, m_lastText, 1);
     }
@@ -194,7 +196,7 @@ public class NVSynth extends NVBaseSynth implements PropertyChangeListener
     m_lastText = JSMLtext.getJSMLText();
 
     // fire the first event once the engine has the text
-    dispatchEvent(m_priorityListener, new SpeakableEvent(m_lastText, 10));
+    dispatchEvent(m_priorityListener, new SpeakableEvent(m_lastText, SpeakableEvent.TOP_OF_QUEUE));
 
     ttsSpeakText(m_pEngine, m_lastText, 1);
   }
@@ -212,7 +214,7 @@ public class NVSynth extends NVBaseSynth implements PropertyChangeListener
       m_lastText = JSMLText;
 
       // fire the first event once the engine has the text
-      dispatchEvent(m_priorityListener, new SpeakableEvent(m_lastText, 10));
+      dispatchEvent(m_priorityListener, new SpeakableEvent(m_lastText, SpeakableEvent.TOP_OF_QUEUE));
 
       ttsSpeakText(m_pEngine, m_lastText, 1);
     }
@@ -250,15 +252,15 @@ public class NVSynth extends NVBaseSynth implements PropertyChangeListener
 
   // maps a JSAPI voice age to the engine's age value
   protected int mapAge(int jsapiAge) {
-    if(jsapiAge == 1)
+    if(jsapiAge == Voice.AGE_CHILD)
       return 2;
-    else if(jsapiAge == 2)
+    else if(jsapiAge == Voice.AGE_DONT_CARE)
       return 6;
-    else if(jsapiAge == 4 || jsapiAge == 64 || jsapiAge == 8)
+    else if(jsapiAge == Voice.AGE_MIDDLE_ADULT || jsapiAge == Voice.AGE_YOUNGER_ADULT || jsapiAge == Voice.AGE_NEUTRAL)
       return 4;
-    else if(jsapiAge == 16)
+    else if(jsapiAge == Voice.AGE_OLDER_ADULT)
       return 5;
-    else if(jsapiAge == 32)
+    else if(jsapiAge == Voice.AGE_TEENAGER)
       return 3;
     else
       return 6;
@@ -268,11 +270,11 @@ public class NVSynth extends NVBaseSynth implements PropertyChangeListener
   protected int mapGender(int jsapiGender) {
     int matchedGender = 0;
 
-    if(jsapiGender == 128 || jsapiGender == 1024)
+    if(jsapiGender == Voice.GENDER_NEUTRAL || jsapiGender == Voice.GENDER_DONT_CARE)
       matchedGender = 4;
-    else if(jsapiGender == 512)
+    else if(jsapiGender == Voice.GENDER_MALE)
       matchedGender = 2;
-    else if(jsapiGender == 256)
+    else if(jsapiGender == Voice.GENDER_FEMALE)
       matchedGender = 3;
     else
       matchedGender = 4;
@@ -310,7 +312,7 @@ public class NVSynth extends NVBaseSynth implements PropertyChangeListener
    */
   public void onAudioData(byte[] pData) {
     if(!m_bSpeakingStarted) {
-      dispatchEvent(m_priorityListener, new SpeakableEvent(m_lastText, 9));
+      dispatchEvent(m_priorityListener, new SpeakableEvent(m_lastText, SpeakableEvent.SPEAKABLE_STARTED));
       m_bSpeakingStarted = true;
     }
   }
@@ -323,8 +325,9 @@ public class NVSynth extends NVBaseSynth implements PropertyChangeListener
    * speech has ended, then marks the queue as empty.
    */
   public void onQueueEmpty() {
-    dispatchEvent(new SynthesizerEvent(this, 1, false, getEngineState(), 64L |getEngineState()));
-    dispatchEvent(m_priorityListener, new SpeakableEvent(m_lastText, 6));
+    dispatchEvent(new SynthesizerEvent(this, SynthesizerEvent.QUEUE_EMPTIED, false, getEngineState(), Synthesizer.QUEUE_EMPTY |getEngineState()));
+    dispatchEvent(m_priorityListener, new SpeakableEvent(m_lastText, SpeakableEvent.SPEAKABLE_ENDED));
+    m_bSpeakingStarted = false;
     setQueueFlag(true);
   }
 
@@ -334,12 +337,12 @@ public class NVSynth extends NVBaseSynth implements PropertyChangeListener
    */
   public void onWordStarted(String sWord, int startIdx, int endIdx) {
     dispatchEvent(new SynthesizerEvent(this,
-                                       2,
+                                       SynthesizerEvent.QUEUE_UPDATED,
                                        false,
                                        getEngineState(),
                                        getEngineState()));
     dispatchEvent(m_priorityListener,
-                  new SpeakableEvent(m_lastText, 11, sWord, startIdx, endIdx));
+                  new SpeakableEvent(m_lastText, SpeakableEvent.WORD_STARTED, sWord, startIdx, endIdx));
   }
 
   /**

@@ -41,7 +41,7 @@ public class NVSynthProperties implements SynthesizerProperties {
     m_fPitchRange = 0;
     m_fPitch = 0;
     m_fVolume = 0;
-    m_voice = new Voice("Mike", 512, 30, "business");
+    m_voice = new Voice("Mike", Voice.GENDER_MALE, 30, "business");
   }
 
   /**
