@@ -62,11 +62,8 @@ public class AudioStream
 
     public void reset()
     {
-        if (m_line != null)
-        {
-            m_line.flush();
-            m_line.start();
-        }
+        cancel();
+        resume();
     }
 
     public boolean drain()
