@@ -109,6 +109,8 @@ public class ATTEngineCentral
       EngineModeDesc[] list;
 
       m_properties = getSpeechProperties();
+      if (m_properties == null)
+         return null;
       Vector voices = new Vector();
       HashMap voiceMap = getVoices();
 
@@ -237,7 +239,7 @@ public class ATTEngineCentral
        * The system property value is a comma-delimited list of information
        * that describes an engine mode property value.  It has the format:
        *
-       *	com.yourdomain.synth.Synthesizer1=engineName,modeName,locale
+       *	com.yourdomain.synth.Synthesizer1=engineName,modeName,language[,country][,voicePool]
        */
 
       NVSynthModeDesc  modeDesc;
@@ -259,7 +261,8 @@ public class ATTEngineCentral
          String country = "US";
 
          lang = st.nextToken();
-         if (st.hasMoreTokens())
+         // the country is optional: a last token is the voice pool
+         if (st.countTokens() > 1)
             country = st.nextToken();
          modeDesc.setLocale(new Locale(lang, country));
       }

@@ -3,6 +3,7 @@ package com.att.speech;
 import java.util.Enumeration;
 import java.util.EventObject;
 
+import javax.speech.EngineErrorEvent;
 import javax.speech.EngineEvent;
 import javax.speech.EngineListener;
 
@@ -32,6 +33,16 @@ public class EngineEventDispatcher
                     el.engineAllocated(engEvt);
                 else if (engEvt.getId() == EngineEvent.ENGINE_DEALLOCATED)
                     el.engineDeallocated(engEvt);
+                else if (engEvt.getId() == EngineEvent.ENGINE_ALLOCATING_RESOURCES)
+                    el.engineAllocatingResources(engEvt);
+                else if (engEvt.getId() == EngineEvent.ENGINE_DEALLOCATING_RESOURCES)
+                    el.engineDeallocatingResources(engEvt);
+                else if (engEvt.getId() == EngineEvent.ENGINE_PAUSED)
+                    el.enginePaused(engEvt);
+                else if (engEvt.getId() == EngineEvent.ENGINE_RESUMED)
+                    el.engineResumed(engEvt);
+                else if (engEvt.getId() == EngineErrorEvent.ENGINE_ERROR)
+                    el.engineError((EngineErrorEvent)engEvt);
             }
         }
     }

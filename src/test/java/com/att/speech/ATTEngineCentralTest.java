@@ -7,9 +7,12 @@ import com.att.speech.synthesis.NVSynthModeDesc;
 import com.att.speech.synthesis.NVWavFileSynth;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.Vector;
 
 import javax.speech.Central;
 import javax.speech.EngineList;
@@ -54,5 +57,27 @@ public class ATTEngineCentralTest
         Voice[] voices = { new Voice("mike", Voice.GENDER_MALE, Voice.AGE_MIDDLE_ADULT, null) };
         assertNull(new NVSynthModeDesc("Other", "general", Locale.US, Boolean.FALSE, voices).createEngine());
         assertTrue(new NVSynthModeDesc("Serverlite", "general", Locale.US, Boolean.FALSE, voices).createEngine() instanceof NVAudibleSynth);
+    }
+
+    @Test
+    public void voiceGroupFollowsLanguageWhenCountryIsLeftOut()
+    {
+        Vector<Voice> pool = new Vector<Voice>();
+        pool.add(new Voice("mike", Voice.GENDER_MALE, Voice.AGE_MIDDLE_ADULT, null));
+        HashMap<String, Vector<Voice>> pools = new HashMap<String, Vector<Voice>>();
+        pools.put("voices", pool);
+
+        NVSynthModeDesc desc = new ATTEngineCentral().createSynthModeDesc(pools, "Desktop,general,en,voices");
+        assertEquals(new Locale("en", "US"), desc.getLocale());
+        assertEquals(1, desc.getVoices().length);
+    }
+
+    @Test
+    public void noSpeechPropertiesListsNoEngines()
+    {
+        ATTEngineCentral central = new ATTEngineCentral() {
+            protected Properties getSpeechProperties() { return null; }
+        };
+        assertNull(central.createEngineList(null));
     }
 }

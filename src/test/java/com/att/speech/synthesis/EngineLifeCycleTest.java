@@ -9,6 +9,7 @@ import java.util.List;
 
 import javax.speech.Engine;
 import javax.speech.EngineAdapter;
+import javax.speech.EngineErrorEvent;
 import javax.speech.EngineEvent;
 import javax.speech.EngineStateError;
 import javax.speech.synthesis.Synthesizer;
@@ -48,6 +49,28 @@ public class EngineLifeCycleTest
         synth.deallocate();
         assertTrue(synth.testEngineState(Engine.DEALLOCATED));
         assertEquals("[" + EngineEvent.ENGINE_ALLOCATED + ", " + EngineEvent.ENGINE_DEALLOCATED + "]", ids.toString());
+    }
+
+    @Test
+    public void everyEngineEventReachesItsListenerMethod() throws Exception
+    {
+        NVBaseSynth synth = (NVBaseSynth)Speech.create("file");
+        final List<Integer> ids = new ArrayList<Integer>();
+        synth.addEngineListener(new EngineAdapter() {
+            public void enginePaused(EngineEvent e) { ids.add(e.getId()); }
+            public void engineResumed(EngineEvent e) { ids.add(e.getId()); }
+            public void engineAllocatingResources(EngineEvent e) { ids.add(e.getId()); }
+            public void engineDeallocatingResources(EngineEvent e) { ids.add(e.getId()); }
+            public void engineError(EngineErrorEvent e) { ids.add(e.getId()); }
+        });
+        int[] sent = { EngineEvent.ENGINE_PAUSED, EngineEvent.ENGINE_RESUMED, EngineEvent.ENGINE_ALLOCATING_RESOURCES,
+                       EngineEvent.ENGINE_DEALLOCATING_RESOURCES };
+        for (int id : sent)
+            synth.dispatchEvent(new EngineEvent(synth, id, Engine.PAUSED, Engine.RESUMED));
+        synth.dispatchEvent(new EngineErrorEvent(synth, EngineErrorEvent.ENGINE_ERROR, new Error("native"), 0, 0));
+        assertEquals("[" + EngineEvent.ENGINE_PAUSED + ", " + EngineEvent.ENGINE_RESUMED + ", "
+                     + EngineEvent.ENGINE_ALLOCATING_RESOURCES + ", " + EngineEvent.ENGINE_DEALLOCATING_RESOURCES + ", "
+                     + EngineErrorEvent.ENGINE_ERROR + "]", ids.toString());
     }
 
     @Test
