@@ -28,7 +28,7 @@ public abstract class ATTLog
 
     public void setLogLevel(int nLogLevel)
     {
-        if (nLogLevel >= 0 && nLogLevel <= 2 || nLogLevel == -9999)
+        if (nLogLevel >= ERROR && nLogLevel <= INFO || nLogLevel == OFF)
             m_nLogLevel = nLogLevel;
     }
 

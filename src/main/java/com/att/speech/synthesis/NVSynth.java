@@ -2,6 +2,7 @@ package com.att.speech.synthesis;
 
 import com.att.speech.ATTAppLog;
 import com.att.speech.ATTLog;
+import com.att.speech.WavFile;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -295,13 +296,13 @@ public class NVSynth extends NVBaseSynth implements PropertyChangeListener
 
   protected int mapWAVAudioEncoding(int audioEncFormat) {
     if(audioEncFormat == ENC_PCM)
-      return 1;
+      return WavFile.ENC_PCM;
     else if(audioEncFormat == ENC_MULAW)
-      return 7;
+      return WavFile.ENC_MULAW;
     else if(audioEncFormat == ENC_ALAW)
-      return 6;
+      return WavFile.ENC_ALAW;
     else
-      return 1;
+      return WavFile.ENC_PCM;
   }
 
   /**
