@@ -124,7 +124,7 @@ public class ATTEngineCentral
             ATTAppLog.log("Added Synthesizer:", ATTLog.INFO);
             ATTAppLog.log("\tEngine Name: " + desc.getEngineName(), ATTLog.INFO);
             ATTAppLog.log("\t  Mode Name: " + desc.getModeName(), ATTLog.INFO);
-            Locale locale = (Locale)desc.getLocale();
+            Locale locale = desc.getLocale();
             if (locale != null)
                ATTAppLog.log("\t     Locale: " + locale.getDisplayCountry() + "," + locale.getDisplayLanguage(), ATTLog.INFO);
             voices.add(desc);
@@ -142,8 +142,7 @@ public class ATTEngineCentral
 
    public EngineList createEngineList(EngineModeDesc require)
    {
-       EngineList list = new javax.speech.EngineList();
-       boolean f = false;
+       EngineList list = new EngineList();
 
        EngineModeDesc[] all = getAllDesc();
        if (all == null)
@@ -153,7 +152,7 @@ public class ATTEngineCentral
            if ((require == null) || all[i].match(require))
                list.add(all[i]);
 
-       return ((list.size() == 0) != true) ? list : null;
+       return (list.size() != 0) ? list : null;
    }
 
    protected HashMap getVoices()

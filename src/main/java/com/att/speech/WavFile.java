@@ -153,7 +153,7 @@ public class WavFile {
 		writeString("data", out);
 		write4Byte(totalSize, out);
 		for (int cnt=0; cnt < m_nChannels; cnt++)
-		    out.write((byte[])m_data[cnt].toByteArray(), 0, m_data[cnt].size());
+		    out.write(m_data[cnt].toByteArray(), 0, m_data[cnt].size());
 
 		out.flush();
 		out.close();

@@ -93,7 +93,7 @@ public abstract class NVBaseSynth implements Engine, Synthesizer {
    * @param state bits that are to be cleared in m_lEngineState
    */
   protected void unsetStateBit(long state) {
-    m_lEngineState &= (0xFFFFFFFFFFFFFFFFL ^ state);
+    m_lEngineState &= ~state;
   }
 
   /**
