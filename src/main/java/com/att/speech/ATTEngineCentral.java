@@ -111,7 +111,7 @@ public class ATTEngineCentral
       m_properties = getSpeechProperties();
       if (m_properties == null)
          return null;
-      Vector voices = new Vector();
+      Vector modeDescs = new Vector();
       HashMap voiceMap = getVoices();
 
       for (Enumeration e = m_properties.propertyNames() ; e.hasMoreElements() ;)
@@ -127,14 +127,14 @@ public class ATTEngineCentral
             Locale locale = desc.getLocale();
             if (locale != null)
                ATTAppLog.log("\t     Locale: " + locale.getDisplayCountry() + "," + locale.getDisplayLanguage(), ATTLog.INFO);
-            voices.add(desc);
+            modeDescs.add(desc);
          }
       }
 
-      list = new EngineModeDesc[voices.size()];
+      list = new EngineModeDesc[modeDescs.size()];
 
-      for (int i = 0; i < voices.size(); i++)
-         list[i] = (NVSynthModeDesc)voices.get(i);
+      for (int i = 0; i < modeDescs.size(); i++)
+         list[i] = (NVSynthModeDesc)modeDescs.get(i);
 
       return list;
 
@@ -302,41 +302,41 @@ public class ATTEngineCentral
 
       if (st.hasMoreTokens())
       {
-         String temp = st.nextToken();
+         String gender = st.nextToken();
          // Voice.GENDER_MALE = male, Voice.GENDER_FEMALE = female
-         v.setGender(temp.equals("male") ? Voice.GENDER_MALE : Voice.GENDER_FEMALE);
+         v.setGender(gender.equals("male") ? Voice.GENDER_MALE : Voice.GENDER_FEMALE);
       }
       if (st.hasMoreTokens())
       {
-         String temp = st.nextToken();
+         String age = st.nextToken();
          // Numeric age values; middle adult is the default
          int nAge = Voice.AGE_MIDDLE_ADULT;
 
-   	     if(temp.equals("AGE_CHILD"))
+   	     if(age.equals("AGE_CHILD"))
     		{
     			nAge = Voice.AGE_CHILD;
     		}
-    		else if(temp.equals("AGE_TEENAGER"))
+    		else if(age.equals("AGE_TEENAGER"))
     		{
     			nAge = Voice.AGE_TEENAGER;
     		}
-    		else if(temp.equals("AGE_YOUNGER_ADULT"))
+    		else if(age.equals("AGE_YOUNGER_ADULT"))
     		{
     			nAge = Voice.AGE_YOUNGER_ADULT;
     		}
-    		else if(temp.equals("AGE_MIDDLE_ADULT"))
+    		else if(age.equals("AGE_MIDDLE_ADULT"))
     		{
     			nAge = Voice.AGE_MIDDLE_ADULT;
     		}
-    		else if(temp.equals("AGE_OLDER_ADULT"))
+    		else if(age.equals("AGE_OLDER_ADULT"))
     		{
     			nAge = Voice.AGE_OLDER_ADULT;
     		}
-    		else if(temp.equals("AGE_NEUTRAL"))
+    		else if(age.equals("AGE_NEUTRAL"))
     		{
     			nAge = Voice.AGE_NEUTRAL;
     		}
-    		else if(temp.equals("AGE_DONT_CARE"))
+    		else if(age.equals("AGE_DONT_CARE"))
     		{
     			nAge = Voice.AGE_DONT_CARE;
     		}
