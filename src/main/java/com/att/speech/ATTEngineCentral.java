@@ -185,7 +185,6 @@ public class ATTEngineCentral
             // Add Voice to voice Pool
             ATTAppLog.log("Added voice to group: " + voicePoolName, ATTLog.INFO);
             ATTAppLog.log("\tName:   " + voice.getName());
-            // Voice.GENDER_MALE is the male gender value
             ATTAppLog.log("\tGender: " + (voice.getGender() == Voice.GENDER_MALE ? "male" : "female"), ATTLog.INFO);
             ATTAppLog.log("\tAge:    " + voice.getAge(), ATTLog.INFO);
             ATTAppLog.log("\tStyle:  " + voice.getStyle());
@@ -303,13 +302,12 @@ public class ATTEngineCentral
       if (st.hasMoreTokens())
       {
          String gender = st.nextToken();
-         // Voice.GENDER_MALE = male, Voice.GENDER_FEMALE = female
          v.setGender(gender.equals("male") ? Voice.GENDER_MALE : Voice.GENDER_FEMALE);
       }
       if (st.hasMoreTokens())
       {
          String age = st.nextToken();
-         // Numeric age values; middle adult is the default
+         // middle adult is the default
          int nAge = Voice.AGE_MIDDLE_ADULT;
 
    	     if(age.equals("AGE_CHILD"))

@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * <p>Title: StdErrLog</p>
+ * <p>Title: ATTStdErrLog</p>
  */
 
 public class ATTStdErrLog extends ATTLog

@@ -28,7 +28,6 @@ public class EngineEventDispatcher
             for (Enumeration e = m_vListeners.elements() ; e.hasMoreElements() ;)
             {
                 EngineListener el = (EngineListener)e.nextElement();
-                // ENGINE_ALLOCATED = allocated, ENGINE_DEALLOCATED = deallocated
                 if (engEvt.getId() == EngineEvent.ENGINE_ALLOCATED)
                     el.engineAllocated(engEvt);
                 else if (engEvt.getId() == EngineEvent.ENGINE_DEALLOCATED)

@@ -102,7 +102,7 @@ public class WavFile {
 		if (m_nEncType != ENC_PCM)
 		{
 			writeString("fact");
-			write4Byte(0); // {fMamples} for non-PCM = (dwDataLen*nCh*8) / (wBitsPerSam*nCh)
+			write4Byte(0); // sample count for non-PCM = (dwDataLen*nCh*8) / (wBitsPerSam*nCh)
 		}
 	}
 
@@ -146,7 +146,7 @@ public class WavFile {
 		if (m_nEncType != ENC_PCM)
 		{
 			writeString("fact", out);
-			write4Byte(0, out); // {fMamples} for non-PCM = (dwDataLen*nCh*8) / (wBitsPerSam*nCh)
+			write4Byte(0, out); // sample count for non-PCM = (dwDataLen*nCh*8) / (wBitsPerSam*nCh)
 		}
 
 		// Write "data" chunk

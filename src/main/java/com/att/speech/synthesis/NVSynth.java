@@ -110,7 +110,7 @@ public class NVSynth extends NVBaseSynth implements PropertyChangeListener
 
     m_bSpeakingStarted = false;
 
-    // engine allocated event: from deallocated (Engine.DEALLOCATED) to allocated (Engine.ALLOCATED)
+    // engine allocated event: from deallocated to allocated
     dispatchEvent(new EngineEvent(this, EngineEvent.ENGINE_ALLOCATED,
                                   Engine.DEALLOCATED, Engine.ALLOCATED));
   }
@@ -139,7 +139,7 @@ public class NVSynth extends NVBaseSynth implements PropertyChangeListener
     ttsDestroyEngine(m_pEngine);
     m_pEngine = 0;
 
-    // engine deallocated event: from allocated (Engine.ALLOCATED) to deallocated (Engine.DEALLOCATED)
+    // engine deallocated event: from allocated to deallocated
     dispatchEvent(new EngineEvent(this, EngineEvent.ENGINE_DEALLOCATED, Engine.ALLOCATED, Engine.DEALLOCATED));
   }
 
